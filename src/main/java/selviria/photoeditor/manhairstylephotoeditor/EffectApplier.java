@@ -35,7 +35,7 @@ public class EffectApplier {
 			resultBitmap = sourceBitmap;
 			break;
 		case 2:
-			resultBitmap = effectEngine.d(sourceBitmap, Color.CYAN);
+			resultBitmap = effectEngine.applyColorOverlay(sourceBitmap, Color.CYAN);
 			break;
 		case 4:
 			resultBitmap = a.a(sourceBitmap, 4, 15);
@@ -53,10 +53,10 @@ public class EffectApplier {
 			resultBitmap = a.a(sourceBitmap, 11, 10);
 			break;
 		case 14:
-			resultBitmap = effectEngine.d(sourceBitmap, Color.YELLOW);
+			resultBitmap = effectEngine.applyColorOverlay(sourceBitmap, Color.YELLOW);
 			break;
 		case 15:
-			resultBitmap = effectEngine.d(sourceBitmap, Color.GREEN);
+			resultBitmap = effectEngine.applyColorOverlay(sourceBitmap, Color.GREEN);
 			break;
 		case 16:
 			// The argument is 95% of half the width. For a width of 800 it is 800 / 2 * 95 / 100 =
@@ -65,10 +65,10 @@ public class EffectApplier {
 					.getWidth() / 2.0 * 95.0 / 100.0);
 			break;
 		case 17:
-			resultBitmap = effectEngine.a(sourceBitmap, 70.0);
+			resultBitmap = effectEngine.applyContrast(sourceBitmap, 70.0);
 			break;
 		case 18:
-			resultBitmap = effectEngine.c(sourceBitmap, 100);
+			resultBitmap = effectEngine.applySaturation(sourceBitmap, 100);
 			break;
 		// Any other number, for example 1, 3, 5, 6, 10, 12 or 13, is passed on with no extra
 		// arguments.

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
 
+import selviria.photoeditor.manhairstylephotoeditor.extra.BitmapUtils;
 import selviria.photoeditor.manhairstylephotoeditor.extra.EditorState;
 import selviria.photoeditor.manhairstylephotoeditor.extra.ImageHolder;
 

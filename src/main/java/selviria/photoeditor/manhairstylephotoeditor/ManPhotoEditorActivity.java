@@ -1092,7 +1092,11 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         editImageView.setOnTouchListener(new ImageTouchListener(this));
         backButton.setOnClickListener(new BackClickListener());
         doneButton.setOnClickListener(new SaveClickListener());
-        LayoutInflater.from(this).inflate(R.layout.popular_stuff, null, false);
+        // The presets panel goes into rl_popular; its 32 tiles are tagged "0" to "31".
+        LayoutInflater.from(this).inflate(R.layout.popular_stuff, popularMenu, true);
+        for (int i = 0; i < 32; i++) {
+            popularMenu.findViewWithTag(String.valueOf(i)).setOnClickListener(popularClickListener);
+        }
         dropShadowView = (ImageView) findViewById(R.id.drop_shadow);
         borderTransButton = (ImageView) findViewById(R.id.border_trans);
         innerImageButton = (ImageView) findViewById(R.id.inside_image);
