@@ -236,7 +236,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
             public void onBringToFront(selviria.photoeditor.editor.StickerOverlayView overlayView) {
                 int position = editOverlays.indexOf(overlayView);
                 if (position != editOverlays.size() - 1) {
-                    editOverlays.add(editOverlays.size(), editOverlays.remove(position));
+                    editOverlays.add(editOverlays.remove(position));
                 }
             }
 
@@ -364,7 +364,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
             public void onBringToFront(selviria.photoeditor.editor.StickerOverlayView overlayView) {
                 int position = editOverlays.indexOf(overlayView);
                 if (position != editOverlays.size() - 1) {
-                    editOverlays.add(editOverlays.size(), editOverlays.remove(position));
+                    editOverlays.add(editOverlays.remove(position));
                 }
             }
 
