@@ -29,6 +29,7 @@ import selviria.photoeditor.manhairstylephotoeditor.extra.TaggedFlag;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -249,14 +250,14 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 		if (selected.flag) {
 			// If opening assetPaths[position] throws, for instance for a position past the asset
 			// entries, the tag is decoded as a plain file instead.
-			try {
-				selectedBitmap = BitmapFactory
-						.decodeStream(getAssets().open(assetPaths[position]));
+			try (InputStream in = getAssets().open(assetPaths[position])) {
+				selectedBitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				selectedBitmap = BitmapFactory.decodeFile(selected.tag.replace("file://", ""));
 			}
 		
-			ImageHolder.imagePath =assetPaths[position];		
+			ImageHolder.imagePath = position < assetPaths.length ? assetPaths[position]
+					: selected.tag.replace("file://", "");
 					
 			Intent returnInent = new Intent();
 			returnInent.putExtra("imagName", false);

@@ -165,6 +165,7 @@ public class ManMainActivity extends Activity {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
+            cursor.close();
             // The path and the URI are both kept in shared state before the crop screen starts.
             EditorState.currentText = picturePath;
 

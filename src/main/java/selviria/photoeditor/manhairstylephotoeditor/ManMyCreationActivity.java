@@ -147,7 +147,7 @@ public class ManMyCreationActivity extends Activity {
 
         /**
          * Runs on the background thread. It always builds a fresh list, which stays empty when the
-         * folder does not exist, and always returns true.
+         * folder does not exist or cannot be listed, and always returns true.
          */
         protected Boolean loadImagePaths(Void... params) {
 
@@ -160,11 +160,13 @@ public class ManMyCreationActivity extends Activity {
             // create a File object for the parent directory
             File imageDirectory = new File(folderPath);
 
-            if (imageDirectory.exists()) {
+            // list() is null when the folder is missing or cannot be read
+            String[] fileNames = imageDirectory.list();
+            if (fileNames != null) {
 
 
                 // add the path of every jpg file to the list
-                for (String potentialFile : imageDirectory.list()) {
+                for (String potentialFile : fileNames) {
 
                     File imageFile = new File(imageDirectory.getPath() + "/" + potentialFile);
 

@@ -167,6 +167,11 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         }
+        // No picture could be read: the crop screen closes without a result.
+        if (bitmap == null) {
+            finish();
+            return;
+        }
 
         cropView.setImageBitmap(bitmap);
 

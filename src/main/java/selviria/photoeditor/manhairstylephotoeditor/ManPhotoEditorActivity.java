@@ -87,10 +87,10 @@ import java.util.List;
  */
 public class ManPhotoEditorActivity extends Activity implements View.OnClickListener {
     public static Uri sharedImageUri;
-    public static boolean shadowEnabled = true;
-    public static boolean flipHorizontalOn = true;
-    public static boolean flipVerticalOn = true;
-    public static boolean innerImageToggle = true;
+    public boolean shadowEnabled = true;
+    public boolean flipHorizontalOn = true;
+    public boolean flipVerticalOn = true;
+    public boolean innerImageToggle = true;
     static String dirPath = "";
     public String stickerPath;
     public boolean textMode = false, shadowOn = false, overlayApplied = false, horizontalFlippedState = false, verticalFlipped = false;
@@ -404,23 +404,22 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Writes a snapshot of the edit frame as insta_<millis>.jpg at JPEG quality 70, then registers
-     * it with MediaStore. Any exception makes it return false, and SaveImageTask then shows the
-     * error toast.
+     * Writes the given snapshot of the edit frame as insta_<millis>.jpg at JPEG quality 70, then
+     * registers it with MediaStore. Any exception makes it return false, and SaveImageTask then
+     * shows the error toast.
      */
-    private boolean saveEditedImage() {
+    private boolean saveEditedImage(Bitmap bitmap) {
         if (appFolder != null) {
             if (appFolder.exists()) {
                 savedFile = new File(appFolder, "insta_" + System.currentTimeMillis() + ".jpg");
             }
         }
         try {
-            Bitmap bitmap = captureEditView();
             sharedImageUri = Uri.parse("file://" + savedFile.getPath());
-            FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
+                fileOutputStream.flush();
+            }
             String[] strArr = new String[1];
             strArr[0] = savedFile.getAbsolutePath();
             String[] strArr1 = new String[1];
@@ -594,12 +593,11 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
      */
     public String getPathFromUri(Uri uri) {
         String[] projection = new String[]{MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(columnIndex);
-        cursor.close();
-        return path;
+        try (Cursor cursor = getContentResolver().query(uri, projection, null, null, null)) {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
+        }
     }
 
     /**
@@ -1021,8 +1019,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         editFrame.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
         if (ImageHolder.imageUri != null) {
             inputUri = ImageHolder.imageUri;
-            String imagePath = getPathFromUri(inputUri);
             try {
+                String imagePath = getPathFromUri(inputUri);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 originalBitmap = BitmapFactory.decodeFile(imagePath, options);
@@ -1105,7 +1103,6 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         dropShadowView.setOnClickListener(new ShadowToggleListener());
         borderTransButton.setOnClickListener(new NoOpClickListener());
         // Toggles the layered copy of originalBitmap, keeping the shadow if shadowOn is set.
-        // innerImageToggle is static, so the toggle state outlives the activity instance.
         innerImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1166,8 +1163,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
             }
         });
         // Each click renders from currentBitmap again instead of from what is on screen. Turning
-        // the horizontal flip on therefore discards any vertical flip shown. flipHorizontalOn is
-        // static, so its on or off state carries over to a new instance of this activity.
+        // the horizontal flip on therefore discards any vertical flip shown.
         flipHorizontalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1205,7 +1201,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
             }
         });
-        // Same rules as the horizontal flip, using type 1 and the static flipVerticalOn.
+        // Same rules as the horizontal flip, using type 1 and flipVerticalOn.
         flipVerticalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1260,8 +1256,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
     /**
      * Toggles the drop shadow. Both branches render from originalBitmap (or its layered copy), so
-     * any filter currently shown is replaced. shadowEnabled is static and shadowOn is per
-     * instance; true in shadowEnabled means the next click turns the shadow on.
+     * any filter currently shown is replaced. True in shadowEnabled means the next click turns the
+     * shadow on.
      */
     class ShadowToggleListener implements View.OnClickListener {
         @SuppressLint("NewApi")
@@ -1920,9 +1916,13 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
      */
     class SaveImageTask extends AsyncTask<Void, Void, Void> {
         boolean saved;
+        Bitmap frameBitmap;
 
         @Override
         protected void onPreExecute() {
+            // The frame's views are drawn here, on the UI thread; only the writing runs in the
+            // background.
+            frameBitmap = captureEditView();
             savingDialog = new com.gc.materialdesign.widgets.ProgressDialog(ManPhotoEditorActivity.this, "Saving...", getResources().getColor(R.color.Dialog_title_bg_color));
             savingDialog.setCancelable(false);
             savingDialog.show();
@@ -1933,7 +1933,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         protected Void doInBackground(Void... params) {
             // Runs saveEditedImage off the UI thread; its result decides which branch
             // onPostExecute takes.
-            saved = saveEditedImage();
+            saved = saveEditedImage(frameBitmap);
             return null;
         }
 
@@ -1955,6 +1955,9 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
                 finish();
             } else {
+                for (ImageButton deleteButton : tagDeleteButtons) {
+                    deleteButton.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(getApplicationContext(), "Error in Image Saved ", Toast.LENGTH_SHORT).show();
             }
         }

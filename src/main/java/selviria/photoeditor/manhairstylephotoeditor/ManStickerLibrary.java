@@ -25,11 +25,12 @@ import selviria.photoeditor.manhairstylephotoeditor.extra.NamedFlag;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
  * Sticker picker screen. Tapping a sticker puts its bitmap in selectedSticker and returns its
- * asset path to the caller.
+ * path to the caller.
  */
 public class ManStickerLibrary extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -327,20 +328,22 @@ public class ManStickerLibrary extends Activity implements View.OnClickListener,
 
 		// Every item is built with true, so this branch is always taken.
 		if (item.flag) {
-			try {
-				selectedSticker = BitmapFactory
-						.decodeStream(getAssets().open(stickerPaths[pos]));
+			try (InputStream in = getAssets().open(stickerPaths[pos])) {
+				selectedSticker = BitmapFactory.decodeStream(in);
 			} catch (Exception e2) {
 				selectedSticker = BitmapFactory.decodeFile(item.name
 						.replace("file://", ""));
 			}
 
-			// The caller gets the path under "Sticker_path" and false under "imagName", while the
-			// bitmap itself is passed in selectedSticker.
+			// The caller gets the path (asset path, or file path for a saved sticker) under
+			// "Sticker_path" and false under "imagName", while the bitmap itself is passed in
+			// selectedSticker.
+			String stickerPath = pos < stickerPaths.length ? stickerPaths[pos]
+					: item.name.replace("file://", "");
 			Intent intent = new Intent();
 			intent.putExtra("imagName", false);
-			intent.putExtra("Sticker_path", stickerPaths[pos]);
-			Log.d("hello", stickerPaths[pos]);
+			intent.putExtra("Sticker_path", stickerPath);
+			Log.d("hello", stickerPath);
 			ManStickerLibrary.this.setResult(RESULT_OK, intent);
 			finish();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.InputStream;
 
 import selviria.photoeditor.manhairstylephotoeditor.extra.ColorFilters;
+import selviria.photoeditor.manhairstylephotoeditor.extra.EditorState;
+import selviria.photoeditor.manhairstylephotoeditor.extra.ImageHolder;
 
 /** The editor's jobs, from the editor that home opens after a crop. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,18 @@ public class EditorTest {
         editor = Screens.openEditor(Screens.quarters(400, 300));
         photo = editor.findViewById(R.id.sub_image);
         backdrop = editor.findViewById(R.id.image_edit);
+    }
+
+    @Test
+    public void opensWhenThePickedPictureHasNoPathInItsProvider() throws Exception {
+        ManMainActivity home = Screens.openHome();
+        // the app's own provider has no DATA column
+        ImageHolder.imageUri = FileProvider.getUriForFile(home, home.getPackageName() + ".provider",
+                new File(home.getCacheDir(), "pick.png"));
+        EditorState.previewBitmap = Screens.quarters(400, 300);
+        home.onActivityResult(200, Activity.RESULT_OK, null);
+        ManPhotoEditorActivity opened = (ManPhotoEditorActivity) Screens.follow(home);
+        assertEquals(700, shown((ImageView) opened.findViewById(R.id.sub_image)).getWidth());
     }
 
     private static Bitmap shown(ImageView view) {
@@ -138,10 +155,6 @@ public class EditorTest {
 
     @Test
     public void editPanelShadowsFlipsLayersAndRotates() {
-        ManPhotoEditorActivity.shadowEnabled = true;
-        ManPhotoEditorActivity.flipHorizontalOn = true;
-        ManPhotoEditorActivity.flipVerticalOn = true;
-        ManPhotoEditorActivity.innerImageToggle = true;
         Bitmap original = editor.originalBitmap;
         click(R.id.edit);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.rl_edit).getVisibility());

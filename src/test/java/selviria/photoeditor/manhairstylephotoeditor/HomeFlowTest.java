@@ -109,6 +109,14 @@ public class HomeFlowTest {
         assertEquals(file.getAbsolutePath(), EditorState.currentText);
         assertEquals(picked, ImageHolder.imageUri);
         assertQuarters(picture(Screens.follow(home)), RED, GREEN, BLUE, YELLOW);
+
+        // a picture that cannot be read closes the crop screen without a result
+        home.findViewById(R.id.gallery).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery" + file.getAbsolutePath() + ".gone")));
+        Activity crop = Screens.follow(home);
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import selviria.photoeditor.editor.StickerOverlayView;
@@ -37,6 +39,7 @@ import selviria.photoeditor.manhairstylephotoeditor.extra.EditorState;
 public class OverlayTest {
     private static final int INDIGO = 0xff3949ab; // stickers/Love/s1.png, 120x120, centred at (360, 360)
     private static final int BLUE = Color.BLUE;   // scale-rotate handle, drawn only in edit
+    private static final int TEAL = 0xff00897b;
     private ManPhotoEditorActivity ed;
     private FrameLayout frame;
 
@@ -79,6 +82,39 @@ public class OverlayTest {
         assertEquals("stickers/Love/s1.png", shadowOf(library).getResultIntent().getStringExtra("Sticker_path"));
         giveBack(library);
         assertTrue(count(top(), INDIGO) > 7000);
+    }
+
+    @Test
+    public void savedStickerAndCrownFilesArePickedAfterTheAssetOnes() throws Exception {
+        File sticker = saved("stickers/DogyFaces");
+        saved("FlowerCrownStickers/crowns");
+        Activity library = open(R.id.sticker);
+        pickLast(library, R.id.sticker_grid);
+        assertEquals(sticker.getPath(), shadowOf(library).getResultIntent().getStringExtra("Sticker_path"));
+        giveBack(library);
+        assertTrue(count(top(), TEAL) > 7000);
+
+        Activity picker = open(R.id.flower_crown);
+        pickLast(picker, R.id.gridView1);
+        giveBack(picker);
+        assertEquals(Collections.singletonList(top()), EditorState.textItems);
+        assertTrue(count(top(), TEAL) > 7000);
+    }
+
+    /** A 120x120 teal picture saved in the app's files under that folder. */
+    private File saved(String folder) throws Exception {
+        File file = new File(ed.getFilesDir(), folder + "/saved.png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(TEAL);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void pickLast(Activity screen, int list) {
+        pick(screen, list, ((AdapterView<?>) screen.findViewById(list)).getAdapter().getCount() - 1);
     }
 
     @Test

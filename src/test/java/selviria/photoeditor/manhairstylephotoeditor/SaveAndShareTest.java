@@ -13,12 +13,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -56,11 +59,20 @@ public class SaveAndShareTest {
     @Test
     public void saveWritesJpegRegistersItAndShowsItOnFinalScreen() throws Exception {
         ManPhotoEditorActivity editor = Screens.openEditor(Screens.quarters(400, 300));
+        boolean[] drawnOffMainThread = {false};
+        ((FrameLayout) editor.findViewById(R.id.edit_frame)).addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffMainThread[0] |= Looper.getMainLooper().getThread() != Thread.currentThread();
+            }
+        }, 10, 10);
+        Screens.idle(0);
         editor.findViewById(R.id.sdone).performClick();
         Screens.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent started = shadowOf(editor).peekNextStartedActivity();
         assertTrue(started.getBooleanExtra("check", false));
         assertTrue(editor.isFinishing());
+        assertFalse(drawnOffMainThread[0]);
 
         File saved = new File(ManPhotoEditorActivity.sharedImageUri.getPath());
         assertEquals(appFolder(), saved.getParentFile());
@@ -169,6 +181,17 @@ public class SaveAndShareTest {
         Intent open = shadowOf(creations).getNextStartedActivity();
         assertEquals(ManFinalInstaSquare.class.getName(), open.getComponent().getClassName());
         assertEquals(jpg.getPath(), open.getStringExtra("ImagePath"));
+
+        // a folder that cannot be listed (here a plain file in its place) shows an empty grid
+        for (File old : folder.listFiles()) {
+            old.delete();
+        }
+        assertTrue(folder.delete());
+        writeJpeg(folder);
+        home.findViewById(R.id.mycreation).performClick();
+        GridView empty = Screens.follow(home).findViewById(R.id.Image_list);
+        Screens.waitFor(() -> empty.getAdapter() != null);
+        assertEquals(0, empty.getAdapter().getCount());
     }
 
     @Test
