@@ -18,9 +18,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -56,9 +58,9 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 	
 	public final int requestCode = 101;
 	
-	private d_2 imageLoader;
-	c_2 displayOptions;
-	c_2 thumbOptions;
+	private ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+	DisplayImageOptions thumbOptions;
 				
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,7 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 		// Must run before the adapter is attached, so both option sets exist when getView first
 		// runs.
 		initImageLoader();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		// Grid view initialization
 		gridView = (GridView) findViewById(R.id.gridView1);
@@ -132,18 +134,18 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 	}
 	
 	private void initImageLoader() {
-		displayOptions = new c_2.a()
-				.a(true).a(com.c.a.b.a.d.NONE)
-				.b(0).a(Bitmap.Config.ARGB_4444).c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).imageScaleType(ImageScaleType.NONE)
+				.delayBeforeLoading(0).bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
-		thumbOptions = new c_2.a().a(true)
-				.a(com.c.a.b.a.d.EXACTLY)
-				.a(Bitmap.Config.ARGB_4444).c();
-		e_2 config = new e_2.a(
-				ManFlowerCrownSticker.this).a(thumbOptions)
-				.a(new com.c.a.a.b.a.c())
-				.a();
-		d_2.a().a(config);
+		thumbOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_4444).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				ManFlowerCrownSticker.this).defaultDisplayImageOptions(thumbOptions)
+				.memoryCache(new WeakMemoryCache())
+				.build();
+		ImageLoader.getInstance().init(config);
 	}
 	
 	/**
@@ -208,10 +210,10 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 			}
 			// Every entry is added with flag true, so displayOptions is the set used.
 			if (stickers.get(position).flag) {
-				imageLoader.a(stickers.get(position).tag,
+				imageLoader.displayImage(stickers.get(position).tag,
 						holder.image, displayOptions);
 			} else {
-				imageLoader.a(stickers.get(position).tag,
+				imageLoader.displayImage(stickers.get(position).tag,
 						holder.image, thumbOptions);
 			}
 

@@ -18,9 +18,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.g;
 
@@ -38,7 +40,7 @@ public class ManMyCreationActivity extends Activity {
 
     GridView imageGrid;
     public static CreationGridAdapter gridAdapter;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Context context;
 
     public static ArrayList<String> imagePaths=new ArrayList<String>();
@@ -52,13 +54,13 @@ public class ManMyCreationActivity extends Activity {
      */
     private void initImageLoader() {
         Log.d("test", "init image loader");
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(new com.c.a.a.b.a.c())
-                .a(new c_2.a().a().b().
-                        a(Bitmap.Config.RGB_565).a(new com.c.a.b.c.b(400)).c())
-                .a();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).
+                        bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build())
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
     }
 
@@ -277,8 +279,8 @@ public class ManMyCreationActivity extends Activity {
         super.onDestroy();
         // This null check covers a destroy that happens before initImageLoader has run.
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.stop();
 
         }
 

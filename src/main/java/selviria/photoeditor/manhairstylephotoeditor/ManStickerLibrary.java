@@ -14,9 +14,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -41,7 +43,7 @@ public class ManStickerLibrary extends Activity implements View.OnClickListener,
 	public static Bitmap selectedSticker;
 
 	GridView stickerGrid;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	ImageView backButton, doggyButton, animalButton, cameraButton,
 			cartoonButton, smileyButton, fallButton, flowerButton, foodButton,
 			friendshipButton, loveButton, schoolButton;
@@ -79,14 +81,14 @@ public class ManStickerLibrary extends Activity implements View.OnClickListener,
 	 * ARGB_8888. imageLoader must be set here before loadStickers hands it to StickerAdapter.
 	 */
 	private void initImageLoader() {
-		e_2 config = new e_2.a(getApplicationContext())
-				.a(new com.c.a.a.b.a.c())
-				.a(new c_2.a().a().b()
-						.a(Bitmap.Config.RGB_565)
-						.a(new com.c.a.b.c.b(400)).c())
-				.a();
-		imageLoader = d_2.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.memoryCache(new WeakMemoryCache())
+				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+						.bitmapConfig(Bitmap.Config.RGB_565)
+						.displayer(new FadeInBitmapDisplayer(400)).build())
+				.build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	/**
@@ -311,8 +313,8 @@ public class ManStickerLibrary extends Activity implements View.OnClickListener,
 		System.gc();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.b();
+			imageLoader.clearMemoryCache();
+			imageLoader.stop();
 		}
 		super.onDestroy();
 	}

@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import selviria.photoeditor.manhairstylephotoeditor.ManMyCreationActivity;
 
@@ -23,16 +23,16 @@ public class CreationGridAdapter extends BaseAdapter {
 
     Activity activity;
     ArrayList<String> imagePaths;
-    d_2 imageLoader;
-    c_2 options;
+    ImageLoader imageLoader;
+    DisplayImageOptions options;
     int cellSize;
 
-    public CreationGridAdapter(Activity activity, ArrayList<String> imagePaths, d_2 imageLoader) {
+    public CreationGridAdapter(Activity activity, ArrayList<String> imagePaths, ImageLoader imageLoader) {
         this.activity = activity;
         this.imagePaths = imagePaths;
         this.imageLoader = imageLoader;
         // Same decoding as the screen's loader config: RGB_565, two bytes per pixel.
-        options = new c_2.a().a().b().a(Bitmap.Config.RGB_565).c();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         cellSize = activity.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
@@ -60,7 +60,7 @@ public class CreationGridAdapter extends BaseAdapter {
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         final String path = imagePaths.get(pos);
-        imageLoader.a("file://" + path, cell, options);
+        imageLoader.displayImage("file://" + path, cell, options);
         // Set again on every call, so a recycled cell opens its current picture.
         cell.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import selviria.photoeditor.manhairstylephotoeditor.R;
 import selviria.photoeditor.manhairstylephotoeditor.extra.NamedFlag;
@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class StickerAdapter extends BaseAdapter {
 
     ArrayList<NamedFlag> items;
-    d_2 imageLoader;
-    c_2 options;
+    ImageLoader imageLoader;
+    DisplayImageOptions options;
     LayoutInflater inflater;
     int itemSize;
 
-    public StickerAdapter(Context context, ArrayList<NamedFlag> items, d_2 imageLoader) {
+    public StickerAdapter(Context context, ArrayList<NamedFlag> items, ImageLoader imageLoader) {
         this.items = items;
         this.imageLoader = imageLoader;
         inflater = LayoutInflater.from(context);
         // Same decoding as the sticker screen's loader config: RGB_565, two bytes per pixel.
-        options = new c_2.a().a().b().a(Bitmap.Config.RGB_565).c();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         itemSize = context.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
@@ -65,7 +65,7 @@ public class StickerAdapter extends BaseAdapter {
         } else {
             image = (ImageView) convertView.getTag();
         }
-        imageLoader.a(items.get(pos).name, image, options);
+        imageLoader.displayImage(items.get(pos).name, image, options);
         return convertView;
     }
 }
