@@ -23,8 +23,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import selviria.photoeditor.manhairstylephotoeditor.adapter.CreationGridAdapter;
 import selviria.photoeditor.manhairstylephotoeditor.extra.EditorState;
@@ -77,19 +78,19 @@ public class ManMyCreationActivity extends Activity {
         setContentView(R.layout.manactivity_my_creation);
         // Ad setup failures are swallowed so the screen still opens without ads.
         try {
-            com.google.android.gms.ads.c_2 adRequestBuilder=new com.google.android.gms.ads.c_2.a().a();
+            AdRequest adRequestBuilder=new AdRequest.Builder().build();
             AdView ad=(AdView) findViewById(R.id.adView);
-            ad.a(adRequestBuilder);
+            ad.loadAd(adRequestBuilder);
         }
         catch (Exception e)
         {
         }
 
         try {
-            interstitialAd = new g(this);
-            interstitialAd.a(getString(R.string.full));
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-            interstitialAd.a(adRequest);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.full));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
         }
 
@@ -222,9 +223,9 @@ public class ManMyCreationActivity extends Activity {
 
 
         try {
-            if(interstitialAd.a())
+            if(interstitialAd.isLoaded())
             {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         } catch (Exception e) {
         }
@@ -232,7 +233,7 @@ public class ManMyCreationActivity extends Activity {
 
     }
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
 
@@ -259,9 +260,9 @@ public class ManMyCreationActivity extends Activity {
     public void onBackPressed() {
 
         try {
-            if(interstitialAd.a())
+            if(interstitialAd.isLoaded())
             {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         } catch (Exception e) {
         }

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import com.edmodo.cropper.CropImageView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import selviria.photoeditor.manhairstylephotoeditor.extra.BitmapUtils;
 import selviria.photoeditor.manhairstylephotoeditor.extra.EditorState;
@@ -37,7 +37,7 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
     Bitmap bitmap;
     int screenWidth;
     int screenHeight;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     Boolean fromMain=false;
 
     private void initViews() {
@@ -69,9 +69,9 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
     public void onBackPressed() {
 
         try {
-            if(interstitialAd.a())
+            if(interstitialAd.isLoaded())
             {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         } catch (Exception e) {
         }
@@ -119,19 +119,19 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews();
         try {
-            c_2 adRequestBuilder=new c_2.a().a();
+            AdRequest adRequestBuilder=new AdRequest.Builder().build();
             AdView ad=(AdView) findViewById(R.id.adView);
-            ad.a(adRequestBuilder);
+            ad.loadAd(adRequestBuilder);
         }
         catch (Exception e)
         {
         }
 
         try {
-            interstitialAd = new g(this);
-            interstitialAd.a(getString(R.string.full));
-            c_2 adRequest = new c_2.a().a();
-            interstitialAd.a(adRequest);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.full));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
         }
         DisplayMetrics mat = getApplicationContext().getResources().getDisplayMetrics();

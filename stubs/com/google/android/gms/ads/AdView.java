@@ -20,10 +20,6 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    /** Would request a banner (obfuscated form of loadAd); no ad is fetched. */
-    public void a(c_2 request) {
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // An unfilled banner is as wide as its layout allows and zero pixels high.
