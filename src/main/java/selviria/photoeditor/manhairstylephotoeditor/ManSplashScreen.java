@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.a;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -25,13 +26,13 @@ public class ManSplashScreen extends Activity {
      */
     boolean checkPermissions(){
 
-        int result = android.support.v4.content.a_2.b(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result3 = android.support.v4.content.a_2.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result4 = android.support.v4.content.a_2.b(this, android.Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result3 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result4 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
         if (result != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED || result4 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                a.a(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest
                         .permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 201);
                 return  false;
             }

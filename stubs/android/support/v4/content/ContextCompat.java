@@ -1,17 +1,17 @@
-// Stand-in for the support library's obfuscated context helper; the check is done by the
+// Stand-in for the support library's context helper; the check is done by the
 // platform.
 package android.support.v4.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public class a_2 {
+public class ContextCompat {
 
     /**
      * Returns PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for permission in this
      * process.
      */
-    public static int b(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
