@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import cn.Ragnarok.a;
+import cn.Ragnarok.BitmapFilter;
 
 import selviria.photoeditor.manhairstylephotoeditor.extra.ColorFilters;
 
@@ -38,19 +38,19 @@ public class EffectApplier {
 			resultBitmap = effectEngine.applyColorOverlay(sourceBitmap, Color.CYAN);
 			break;
 		case 4:
-			resultBitmap = a.a(sourceBitmap, 4, 15);
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, 4, 15);
 			break;
 		case 7:
-			resultBitmap = a.a(sourceBitmap, 7, 1.2d);
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, 7, 1.2d);
 			break;
 		case 8:
-			resultBitmap = a.a(sourceBitmap, 8, 0.6);
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, 8, 0.6);
 			break;
 		case 9:
-			resultBitmap = a.a(sourceBitmap, 9, 15, 1);
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, 9, 15, 1);
 			break;
 		case 11:
-			resultBitmap = a.a(sourceBitmap, 11, 10);
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, 11, 10);
 			break;
 		case 14:
 			resultBitmap = effectEngine.applyColorOverlay(sourceBitmap, Color.YELLOW);
@@ -61,7 +61,7 @@ public class EffectApplier {
 		case 16:
 			// The argument is 95% of half the width. For a width of 800 it is 800 / 2 * 95 / 100 =
 			// 380.0.
-			resultBitmap = a.a(sourceBitmap, 16, sourceBitmap
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, 16, sourceBitmap
 					.getWidth() / 2.0 * 95.0 / 100.0);
 			break;
 		case 17:
@@ -73,7 +73,7 @@ public class EffectApplier {
 		// Any other number, for example 1, 3, 5, 6, 10, 12 or 13, is passed on with no extra
 		// arguments.
 		default:
-			resultBitmap = a.a(sourceBitmap, type);
+			resultBitmap = BitmapFilter.changeStyle(sourceBitmap, type);
 			break;
 		}
 		return resultBitmap;

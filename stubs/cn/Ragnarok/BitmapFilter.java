@@ -10,14 +10,14 @@ import java.util.function.IntUnaryOperator;
  * Filters a bitmap by style number. The result is always a new ARGB_8888 bitmap of the same size;
  * the source is left untouched and alpha is kept. Unknown styles give a plain copy.
  */
-public class a {
+public class BitmapFilter {
 
     /**
      * Styles: 1 grey, 3 sepia, 4 posterize (levels), 5 emboss, 6 old photo, 7 brighten (factor),
      * 8 saturation (factor), 9 pixelate (block size; the second option is unused), 10 invert,
      * 11 box blur (radius), 12 sharpen, 13 black and white, 16 vignette (radius from the centre).
      */
-    public static Bitmap a(Bitmap src, int style, Object... options) {
+    public static Bitmap changeStyle(Bitmap src, int style, Object... options) {
         int w = src.getWidth(), h = src.getHeight();
         int[] in = new int[w * h];
         src.getPixels(in, 0, w, 0, 0, w, h);
