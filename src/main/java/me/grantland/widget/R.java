@@ -1,8 +1,8 @@
 package me.grantland.widget;
 
-public final class b {
+public final class R {
 
-    public static final class a {
+    public static final class styleable {
         public static final int[] AutofitTextView = {2130837765, 2130837786, 2130837825};
         /**
          * These constants index the AutofitTextView array as 0, 1 and 2.
