@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.onesignal.ab;
-import com.onesignal.ac;
-import com.onesignal.aj;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -30,18 +30,18 @@ public class ManMyApplication extends Application {
 
         // The object passed in here is the NotificationOpenHandler below, so notification taps are
         // routed to it.
-        aj.b(this).a(new NotificationOpenHandler()).a(true).a();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenHandler()).unsubscribeWhenNotificationsAreDisabled(true).init();
 
     }
 
-    private class NotificationOpenHandler implements aj.j {
+    private class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
         /**
          * Opens the store page, a web page or the splash screen, depending on the notification's "customkey" value.
          */
         @Override
-        public void a(ac result) {
-            ab.a action = result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType action = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             if (data != null) {
                 // A missing key yields "none", which matches neither prefix and so opens the
                 // splash screen.

@@ -197,17 +197,17 @@ public class SaveAndShareTest {
     @Test
     public void openedNotificationOpensStorePageWebPageOrSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.onesignal.aj.handleNotificationOpened(new JSONObject("{\"customkey\":\"url-com.example.app\"}"));
+        com.onesignal.OneSignal.handleNotificationOpened(new JSONObject("{\"customkey\":\"url-com.example.app\"}"));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=com.example.app", store.getDataString());
 
-        com.onesignal.aj.handleNotificationOpened(new JSONObject("{\"customkey\":\"web https://example.org/x\"}"));
+        com.onesignal.OneSignal.handleNotificationOpened(new JSONObject("{\"customkey\":\"web https://example.org/x\"}"));
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://example.org/x", web.getDataString());
 
-        com.onesignal.aj.handleNotificationOpened(new JSONObject());
+        com.onesignal.OneSignal.handleNotificationOpened(new JSONObject());
         assertEquals(ManSplashScreen.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
