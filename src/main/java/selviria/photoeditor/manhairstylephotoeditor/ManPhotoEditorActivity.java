@@ -60,7 +60,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.meetme.android.horizontallistview.HorizontalListView;
@@ -624,19 +627,19 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
     }
 
     public void openColorPicker() {
-        com.a.a.a.b.a(this)
-                .a("Choose color")
-                .a(-1)
-                .a(c_2.a.FLOWER)
-                .b(12)
-                .a(new com.a.a.e() {
+        ColorPickerDialogBuilder.with(this)
+                .setTitle("Choose color")
+                .initialColor(-1)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorSelected(int color) {
                     }
                 })
-                .a("ok", new com.a.a.a.a() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                         // The chosen colour is stored under "background_color". onCreate reads it
                         // back with Color.RED as the default.
                         backgroundColor = color;
@@ -659,14 +662,14 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                             }
                         }
                     }
-                }).a("cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         })
-                .a(true)
-                .c(getResources().getColor(android.R.color.holo_blue_bright))
-                .a()
+                .showColorEdit(true)
+                .setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright))
+                .build()
                 .show();
     }
 

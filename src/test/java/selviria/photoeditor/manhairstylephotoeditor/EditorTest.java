@@ -132,7 +132,7 @@ public class EditorTest {
 
         assertTrue(tiles.findViewWithTag(0).performClick());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ViewGroup wheel = find(dialog.getWindow().getDecorView(), com.a.a.c_2.class);
+        ViewGroup wheel = find(dialog.getWindow().getDecorView(), com.flask.colorpicker.ColorPickerView.class);
         assertTrue(wheel.getChildAt(4).performClick());
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         Screens.idle(0);

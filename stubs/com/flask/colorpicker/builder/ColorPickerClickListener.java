@@ -1,9 +1,9 @@
 // Stand-in for the colour picker library's positive-button listener.
-package com.a.a.a;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface a {
+public interface ColorPickerClickListener {
     /** allColors holds the selected colour alone. */
-    void a(DialogInterface dialog, int selectedColor, Integer[] allColors);
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }

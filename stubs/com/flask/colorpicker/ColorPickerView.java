@@ -1,5 +1,5 @@
 // Stand-in for the colour picker library's colour wheel view: a ring that holds the swatches.
-package com.a.a;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.view.View;
@@ -9,13 +9,13 @@ import android.view.ViewGroup;
  * Places its children evenly on a circle, child 0 at the top and the rest clockwise. FLOWER makes
  * the swatches large enough to touch like petals; CIRCLE leaves gaps between them.
  */
-public class c_2 extends ViewGroup {
+public class ColorPickerView extends ViewGroup {
 
-    public enum a { FLOWER, CIRCLE }
+    public enum WHEEL_TYPE { FLOWER, CIRCLE }
 
-    private final a type;
+    private final WHEEL_TYPE type;
 
-    public c_2(Context context, a type) {
+    public ColorPickerView(Context context, WHEEL_TYPE type) {
         super(context);
         this.type = type;
     }
@@ -26,7 +26,7 @@ public class c_2 extends ViewGroup {
         // Neighbours touch when d = sin(pi / n) * (size - d), the gap between centres on the ring.
         double s = Math.sin(Math.PI / n);
         double diameter = Math.min(size * s / (1 + s), size / 3.0);
-        return (int) (type == a.FLOWER ? diameter : diameter * 0.7);
+        return (int) (type == WHEEL_TYPE.FLOWER ? diameter : diameter * 0.7);
     }
 
     @Override
