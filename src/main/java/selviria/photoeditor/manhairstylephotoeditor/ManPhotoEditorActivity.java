@@ -152,7 +152,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
     private RelativeLayout mainLayout;
     private InterstitialAd interstitialAd;
     private selviria.photoeditor.editor.PreviousOverlayView previousOverlay;
-    private selviria.photoeditor.manhairstylephotoeditor.EffectApplier filterProvider;
+    private EffectApplier filterProvider;
 
     /**
      * Decodes assets/background/<fileName>. BitmapFactory returns null for data it cannot decode.
@@ -255,8 +255,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 activeOverlay.setInEdit(true);
             }
         });
-        // -1 is MATCH_PARENT, so the overlay covers the whole edit frame.
-        editFrame.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        // The overlay covers the whole edit frame.
+        editFrame.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         editOverlays.add(stickerView);
         setActiveOverlay(stickerView);
     }
@@ -381,7 +381,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 activeOverlay.setInEdit(true);
             }
         });
-        editFrame.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        editFrame.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         editOverlays.add(stickerView);
         setActiveOverlay(stickerView);
     }
@@ -423,14 +423,10 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileOutputStream);
                 fileOutputStream.flush();
             }
-            String[] strArr = new String[1];
-            strArr[0] = savedFile.getAbsolutePath();
-            String[] strArr1 = new String[1];
-            strArr1[0] = "image/jpeg";
             notifyMediaScanner(savedFile);
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -441,12 +437,10 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
      */
     private void showTextPopup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        findViewById(R.layout.manactivity_main);
         View customView = inflater.inflate(R.layout.add_text, null);
         doneTextButton = (ImageView) customView.findViewById(R.id.btndone);
         textInput = (EditText) customView.findViewById(R.id.ed_text);
-        getResources().getInteger(R.integer.text_popup_height);
-        textPopup = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, 125, true);
+        textPopup = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT, getResources().getInteger(R.integer.text_popup_height), true);
         textPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A background drawable is set so that touching outside the popup can dismiss it.
         textPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -502,7 +496,6 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         Resources resources = getResources();
         float density = resources.getDisplayMetrics().density;
         Paint paint = new Paint();
-        paint.measureText(text);
         paint.setTextSize(50f * density);
         paint.setColor(color);
         paint.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
@@ -629,7 +622,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
     public void openColorPicker() {
         ColorPickerDialogBuilder.with(this)
                 .setTitle("Choose color")
-                .initialColor(-1)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -650,17 +643,6 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                         Bitmap colorBitmap = Bitmap.createBitmap(imageEditView.getWidth(), imageEditView.getHeight(), Bitmap.Config.ARGB_8888);
                         colorBitmap.eraseColor(backgroundColor);
                         imageEditView.setImageBitmap(colorBitmap);
-                        if (allColors != null) {
-                            StringBuilder colorStr = null;
-                            for (Integer c : allColors) {
-                                if (c != null) {
-                                    if (colorStr == null) {
-                                        colorStr = new StringBuilder("Color List:");
-                                    }
-                                    colorStr.append("\r\n#" + Integer.toHexString(c).toUpperCase());
-                                }
-                            }
-                        }
                     }
                 }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -767,7 +749,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                     }
                     // executeOnExecutor exists from API 11. THREAD_POOL_EXECUTOR lets this task
                     // run alongside others instead of queuing behind them.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new StickerThumbTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         new StickerThumbTask().execute();
@@ -862,8 +844,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                     Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb_filter);
                     // filterProvider is assigned before FilterThumbTask starts because the task
                     // reads it to render every thumbnail.
-                    filterProvider = new selviria.photoeditor.manhairstylephotoeditor.EffectApplier(this, thumbBitmap);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    filterProvider = new EffectApplier(this, thumbBitmap);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new FilterThumbTask(ThumbnailUtils.extractThumbnail(thumbBitmap, 100, 100)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         new FilterThumbTask(ThumbnailUtils.extractThumbnail(thumbBitmap, 100, 100)).execute();
@@ -996,7 +978,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         editOverlays = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             useExecutorPool = true;
         }
         screenHeight = displayMetrics.heightPixels;
@@ -1035,7 +1017,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
             }
         } else {
             try {
-                if ("mounted".equals(Environment.getExternalStorageState())) {
+                if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
                 } else {
                     tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
@@ -1088,8 +1070,6 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         // currentBitmap starts as the unfiltered image, so the flip buttons work before any filter
         // has been chosen.
         currentBitmap = originalBitmap;
-        editImageView.getWidth();
-        editImageView.getHeight();
         editImageView.setOnTouchListener(new ImageTouchListener(this));
         backButton.setOnClickListener(new BackClickListener());
         doneButton.setOnClickListener(new SaveClickListener());
@@ -1471,13 +1451,13 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                         filterBitmap = filterProcessor.applyGlow(originalBitmap, 100.0);
                         break;
                     case 28:
-                        filterBitmap = filterProcessor.applyColorOverlay(originalBitmap, 0xFF00FFFF);
+                        filterBitmap = filterProcessor.applyColorOverlay(originalBitmap, Color.CYAN);
                         break;
                     case 29:
-                        filterBitmap = filterProcessor.applyColorOverlay(originalBitmap, 0xFFFFFF00);
+                        filterBitmap = filterProcessor.applyColorOverlay(originalBitmap, Color.YELLOW);
                         break;
                     case 30:
-                        filterBitmap = filterProcessor.applyColorOverlay(originalBitmap, 0xFF00FF00);
+                        filterBitmap = filterProcessor.applyColorOverlay(originalBitmap, Color.GREEN);
                         break;
                     case 31:
                         filterBitmap = filterProcessor.applySaturation(originalBitmap, 100);
@@ -1563,7 +1543,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 if (originalBitmap != null) {
                     // Each click builds a new EffectApplier on originalBitmap, so effects replace
                     // each other instead of stacking.
-                    selviria.photoeditor.manhairstylephotoeditor.EffectApplier effectApplier = new selviria.photoeditor.manhairstylephotoeditor.EffectApplier(ManPhotoEditorActivity.this, originalBitmap);
+                    EffectApplier effectApplier = new EffectApplier(ManPhotoEditorActivity.this, originalBitmap);
                     int effectIndex = Integer.parseInt(view.getTag().toString());
                     return effectApplier.applyEffect(effectIndex);
                 } else {
@@ -1853,8 +1833,6 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             for (int i = 0; i < 19; i++) {
                 // The effect is computed on the worker thread. Only the view building is posted to
                 // the UI thread, with the result and its index bound in the runnable.
