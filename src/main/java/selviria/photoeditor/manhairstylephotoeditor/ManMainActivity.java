@@ -167,7 +167,7 @@ public class ManMainActivity extends Activity {
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             // The path and the URI are both kept in shared state before the crop screen starts.
-            EditorState.currentText = picturePath;
+            EditorState.picturePath = picturePath;
 
             ImageHolder.imageUri = selectedImage;
             Intent croopIntent = new Intent(ManMainActivity.this, ManMyCropActivity.class);

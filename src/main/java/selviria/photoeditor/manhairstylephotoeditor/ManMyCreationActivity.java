@@ -108,11 +108,11 @@ public class ManMyCreationActivity extends Activity {
         // From Honeycomb on, plain execute runs AsyncTasks one after another on a single thread.
         // Setting the static flag sends this load to the thread pool instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            EditorState.isEditing = true;
+            EditorState.useThreadPool = true;
 
         }
 
-        if (EditorState.isEditing) {
+        if (EditorState.useThreadPool) {
             new LoadCreationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new LoadCreationsTask().execute();

@@ -142,8 +142,8 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
         fromMain = getIntent().getBooleanExtra("isFromMain", false);
 
         // The value "cameraimage" selects the camera temp file as the source.
-        EditorState.currentPath = getIntent().getStringExtra("camera");
-        String path = EditorState.currentPath;
+        EditorState.pictureSource = getIntent().getStringExtra("camera");
+        String path = EditorState.pictureSource;
 
         // The Uri is decoded first. If the path is also "cameraimage", the camera file is loaded
         // afterwards and replaces it.

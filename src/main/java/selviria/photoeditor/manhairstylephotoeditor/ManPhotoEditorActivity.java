@@ -224,7 +224,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         } else if (dirPath == null || dirPath.equals("")) {
             // no directory returned: use the crown picked in ManFlowerCrownSticker and track it for recoloring
             stickerView.setBitmap(ManFlowerCrownSticker.selectedBitmap);
-            EditorState.textItems.add(stickerView);
+            EditorState.crownOverlays.add(stickerView);
         } else {
             stickerView.setBitmap(stickerBitmap);
         }
@@ -263,7 +263,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
     /**
      * Finds all views and wires the menu buttons. The three listeners below take every item in
-     * EditorState.textItems out of edit mode, so tapping the frame, image or top bar ends overlay
+     * EditorState.crownOverlays out of edit mode, so tapping the frame, image or top bar ends overlay
      * editing.
      */
     private void bindViews() {
@@ -320,8 +320,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
             }
         });
@@ -330,8 +330,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
             }
         });
@@ -341,8 +341,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Same as addStickerFromPath, but the overlay is not put into EditorState.textItems. The hair
+     * Same as addStickerFromPath, but the overlay is not put into EditorState.crownOverlays. The hair
      * colour list and the tap-outside deselect loops never reach it.
      */
     private void addStickerFromBitmap(Bitmap bitmap) {
@@ -725,8 +725,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.background:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 if (backgroundMenu.getVisibility() == View.VISIBLE) {
                     backgroundMenu.setVisibility(View.GONE);
@@ -761,8 +761,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.popular:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 if (popularMenu.getVisibility() == View.VISIBLE) {
                     popularMenu.setVisibility(View.GONE);
@@ -790,8 +790,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.edit:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 if (editMenu.getVisibility() == View.VISIBLE) {
                     editMenu.setVisibility(View.GONE);
@@ -819,8 +819,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.my_filters:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 if (filterMenu.getVisibility() == View.VISIBLE) {
                     filterMenu.setVisibility(View.GONE);
@@ -857,8 +857,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.myframe:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 if (frameMenu.getVisibility() == View.VISIBLE) {
                     frameMenu.setVisibility(View.GONE);
@@ -905,9 +905,9 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                     } else if (popularMenu.getVisibility() == View.VISIBLE) {
                         popularMenu.setVisibility(View.GONE);
                     }
-                    // Recolouring needs at least one crown in textItems. The panel opens
+                    // Recolouring needs at least one crown in crownOverlays. The panel opens
                     // regardless, with a prompt when the list is empty.
-                    if(EditorState.textItems.size()!=0){
+                    if(EditorState.crownOverlays.size()!=0){
 
                         ColorAdapter colorAdapter = new ColorAdapter(this, new ArrayList<>(Arrays.asList(EditorState.colorPalette)));
                         hairColorList.setAdapter(colorAdapter);
@@ -931,23 +931,23 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.mytext:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 Intent editTextIntent = new Intent(getApplicationContext(), ManEditTextActivity.class);
                 startActivityForResult(editTextIntent, 512);
                 break;
             case R.id.sticker:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 Intent stickerIntent = new Intent(this, ManStickerLibrary.class);
                 startActivityForResult(stickerIntent, 111);
                 overridePendingTransition(R.anim.slide_up, R.anim.stay);
                 break;
             case R.id.tag:
-                for (int i = 0; i < EditorState.textItems.size(); i++) {
-                    EditorState.textItems.get(i).setInEdit(false);
+                for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                    EditorState.crownOverlays.get(i).setInEdit(false);
                 }
                 showTextPopup();
                 break;
@@ -956,7 +956,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
     /**
      * setContentView must run before bindViews, and bindViews before any listener setup below.
-     * EditorState.textItems is reset here, so crowns from an earlier instance are not carried
+     * EditorState.crownOverlays is reset here, so crowns from an earlier instance are not carried
      * over.
      */
     @Override
@@ -987,7 +987,7 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
         prefsEditor = prefs.edit();
         backgroundColor = prefs.getInt("background_color", Color.RED);
         bindViews();
-        EditorState.textItems = new ArrayList<>();
+        EditorState.crownOverlays = new ArrayList<>();
         backgroundMenu.setVisibility(View.GONE);
         editMenu.setVisibility(View.GONE);
         filterMenu.setVisibility(View.GONE);
@@ -1748,8 +1748,8 @@ public class ManPhotoEditorActivity extends Activity implements View.OnClickList
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            for (int i = 0; i < EditorState.textItems.size(); i++) {
-                EditorState.textItems.get(i).setInEdit(false);
+            for (int i = 0; i < EditorState.crownOverlays.size(); i++) {
+                EditorState.crownOverlays.get(i).setInEdit(false);
             }
             ImageView imageView = (ImageView) v;
             // The view's own fit scaling stops applying once MATRIX is set. The held matrix starts

@@ -106,7 +106,7 @@ public class HomeFlowTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(file.getAbsolutePath(), EditorState.currentText);
+        assertEquals(file.getAbsolutePath(), EditorState.picturePath);
         assertEquals(picked, ImageHolder.imageUri);
         assertQuarters(picture(Screens.follow(home)), RED, GREEN, BLUE, YELLOW);
 

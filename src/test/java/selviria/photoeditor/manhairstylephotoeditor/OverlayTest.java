@@ -63,7 +63,7 @@ public class OverlayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         giveBack(picker);
         StickerOverlayView crown = top();
-        assertEquals(Collections.singletonList(crown), EditorState.textItems);
+        assertEquals(Collections.singletonList(crown), EditorState.crownOverlays);
         assertTrue(count(crown, 0xff4e342e) > 13000);
 
         click(R.id.btnhairclr);
@@ -97,7 +97,7 @@ public class OverlayTest {
         Activity picker = open(R.id.flower_crown);
         pickLast(picker, R.id.gridView1);
         giveBack(picker);
-        assertEquals(Collections.singletonList(top()), EditorState.textItems);
+        assertEquals(Collections.singletonList(top()), EditorState.crownOverlays);
         assertTrue(count(top(), TEAL) > 7000);
     }
 

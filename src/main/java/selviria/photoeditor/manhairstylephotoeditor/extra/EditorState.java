@@ -12,11 +12,11 @@ import java.util.Arrays;
  * All fields are static, so every caller in the process shares and mutates one editor state.
  */
 public class EditorState {
-    public static ArrayList<StickerOverlayView> textItems;
-    public static boolean isEditing = false;
+    public static ArrayList<StickerOverlayView> crownOverlays;
+    public static boolean useThreadPool = false;
     public static Bitmap previewBitmap;
-    public static String currentText;
-    public static String currentPath;
+    public static String picturePath;
+    public static String pictureSource;
     public static String defaultText;
     public static String fontFilePath;
     public static int textColor;
@@ -25,11 +25,11 @@ public class EditorState {
     public static ArrayList<String> categoryIdList;
 
     static {
-        // The text items list starts null, so callers must create it before adding to it.
-        textItems = null;
+        // The crown list starts null, so callers must create it before adding to it.
+        crownOverlays = null;
         previewBitmap = null;
-        currentText = null;
-        currentPath = null;
+        picturePath = null;
+        pictureSource = null;
         defaultText = "Add Text";
         fontFilePath = "fontfile/0.ttf";
         textColor = Color.BLACK;
