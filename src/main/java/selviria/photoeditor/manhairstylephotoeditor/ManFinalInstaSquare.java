@@ -147,9 +147,9 @@ public class ManFinalInstaSquare extends Activity {
 				// Without this the gallery index would keep listing a file that no longer exists.
 				deleteFromMediaStore(getContentResolver(), imageFile);
 				finish();
-				Intent notce = new Intent(ManFinalInstaSquare.this, ManMainActivity.class);
-				notce.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(notce);
+				Intent mainIntent = new Intent(ManFinalInstaSquare.this, ManMainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(mainIntent);
 			} else {
 				Log.e("-->", "file not Deleted :" + imageUrl);
 			}

@@ -157,8 +157,8 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 		String[] strings = null;
 		try {
 			strings = getAssets().list(folder);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		for (int i = 0; i < strings.length; i++) {
@@ -261,9 +261,9 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 			ImageHolder.imagePath = position < assetPaths.length ? assetPaths[position]
 					: selected.tag.replace("file://", "");
 					
-			Intent returnInent = new Intent();
-			returnInent.putExtra("imagName", false);
-			setResult(Activity.RESULT_OK, returnInent);
+			Intent returnIntent = new Intent();
+			returnIntent.putExtra("imagName", false);
+			setResult(Activity.RESULT_OK, returnIntent);
 			finish();
 
 		}
@@ -291,11 +291,11 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 				String dirPath = data.getStringExtra("dirPath");
 				String imagName = data.getStringExtra("imagName");
 
-				Intent returnInent = new Intent();
-				returnInent.putExtra("dirPath", dirPath);
-				returnInent.putExtra("imagName", imagName);
-				returnInent.putExtra("check", true);
-				setResult(Activity.RESULT_OK, returnInent);
+				Intent returnIntent = new Intent();
+				returnIntent.putExtra("dirPath", dirPath);
+				returnIntent.putExtra("imagName", imagName);
+				returnIntent.putExtra("check", true);
+				setResult(Activity.RESULT_OK, returnIntent);
 				finish();
 				break;
 

@@ -147,12 +147,12 @@ public class ManMainActivity extends Activity {
         // its own, and all require RESULT_OK.
         if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
 
-            Intent croopIntent = new Intent(ManMainActivity.this, ManMyCropActivity.class);
-            croopIntent.putExtra("isFromMain", true);
+            Intent cropIntent = new Intent(ManMainActivity.this, ManMyCropActivity.class);
+            cropIntent.putExtra("isFromMain", true);
             // The "camera" extra tells the crop screen which source the picture came from:
             // "cameraimage" for the camera, "gallery" for the picker.
-            croopIntent.putExtra("camera", "cameraimage");
-            startActivityForResult(croopIntent, 200);
+            cropIntent.putExtra("camera", "cameraimage");
+            startActivityForResult(cropIntent, 200);
 
         }
         if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK) {
@@ -170,17 +170,17 @@ public class ManMainActivity extends Activity {
             EditorState.picturePath = picturePath;
 
             ImageHolder.imageUri = selectedImage;
-            Intent croopIntent = new Intent(ManMainActivity.this, ManMyCropActivity.class);
-            croopIntent.putExtra("isFromMain", true);
-            croopIntent.putExtra("camera", "gallery");
-            startActivityForResult(croopIntent, 200);
+            Intent cropIntent = new Intent(ManMainActivity.this, ManMyCropActivity.class);
+            cropIntent.putExtra("isFromMain", true);
+            cropIntent.putExtra("camera", "gallery");
+            startActivityForResult(cropIntent, 200);
 
         }
 
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
 
-            Intent intent1 = new Intent(ManMainActivity.this, ManPhotoEditorActivity.class);
-            startActivity(intent1);
+            Intent editorIntent = new Intent(ManMainActivity.this, ManPhotoEditorActivity.class);
+            startActivity(editorIntent);
 
 
         }

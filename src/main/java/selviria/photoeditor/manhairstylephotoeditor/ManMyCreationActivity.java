@@ -78,9 +78,9 @@ public class ManMyCreationActivity extends Activity {
         setContentView(R.layout.manactivity_my_creation);
         // Ad setup failures are swallowed so the screen still opens without ads.
         try {
-            AdRequest adRequestBuilder=new AdRequest.Builder().build();
+            AdRequest bannerRequest=new AdRequest.Builder().build();
             AdView ad=(AdView) findViewById(R.id.adView);
-            ad.loadAd(adRequestBuilder);
+            ad.loadAd(bannerRequest);
         }
         catch (Exception e)
         {

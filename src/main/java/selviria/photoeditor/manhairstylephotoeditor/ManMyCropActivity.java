@@ -119,9 +119,9 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews();
         try {
-            AdRequest adRequestBuilder=new AdRequest.Builder().build();
+            AdRequest bannerRequest=new AdRequest.Builder().build();
             AdView ad=(AdView) findViewById(R.id.adView);
-            ad.loadAd(adRequestBuilder);
+            ad.loadAd(bannerRequest);
         }
         catch (Exception e)
         {
@@ -134,18 +134,18 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
             interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
         }
-        DisplayMetrics mat = getApplicationContext().getResources().getDisplayMetrics();
-        screenWidth = mat.widthPixels;
-        screenHeight = mat.heightPixels;
+        DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
 
         fromMain = getIntent().getBooleanExtra("isFromMain", false);
 
         // The value "cameraimage" selects the camera temp file as the source.
         EditorState.pictureSource = getIntent().getStringExtra("camera");
-        String path = EditorState.pictureSource;
+        String source = EditorState.pictureSource;
 
-        // The Uri is decoded first. If the path is also "cameraimage", the camera file is loaded
+        // The Uri is decoded first. If the source is also "cameraimage", the camera file is loaded
         // afterwards and replaces it.
         if (ImageHolder.imageUri != null) {
 
@@ -159,7 +159,7 @@ public class ManMyCropActivity extends Activity implements View.OnClickListener 
             }
 
         }
-        if (path.equals("cameraimage")) {
+        if (source.equals("cameraimage")) {
             bitmap = BitmapUtils.decodeFile(ManMainActivity.tempPhotoFile, screenHeight, screenWidth);
             bitmap = BitmapUtils.correctOrientation(ManMainActivity.tempPhotoFile, bitmap);
             // The copy is taken after the orientation step, so the cropper gets a mutable

@@ -31,7 +31,7 @@ public class ManPrivacyPolicyActivity extends Activity {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

@@ -26,11 +26,11 @@ public class ManSplashScreen extends Activity {
      */
     boolean checkPermissions(){
 
-        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result4 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int writeStorageResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorageResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
-        if (result != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED || result4 != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorageResult != PackageManager.PERMISSION_GRANTED || readStorageResult != PackageManager.PERMISSION_GRANTED || cameraResult != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest
                         .permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 201);

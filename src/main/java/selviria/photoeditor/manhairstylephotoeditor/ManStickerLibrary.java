@@ -332,7 +332,7 @@ public class ManStickerLibrary extends Activity implements View.OnClickListener,
 		if (item.flag) {
 			try (InputStream in = getAssets().open(stickerPaths[pos])) {
 				selectedSticker = BitmapFactory.decodeStream(in);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				selectedSticker = BitmapFactory.decodeFile(item.name
 						.replace("file://", ""));
 			}

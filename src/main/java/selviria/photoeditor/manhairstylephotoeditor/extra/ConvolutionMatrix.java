@@ -89,8 +89,8 @@ public class ConvolutionMatrix {
      */
     public void setAll(double value) {
         for (int i = 0; i < 3; i++) {
-            for (int i2 = 0; i2 < 3; i2++) {
-                this.matrix[i][i2] = value;
+            for (int j = 0; j < 3; j++) {
+                this.matrix[i][j] = value;
             }
         }
     }
@@ -100,8 +100,8 @@ public class ConvolutionMatrix {
      */
     public void applyConfig(double[][] config) {
         for (int i = 0; i < 3; i++) {
-            for (int i2 = 0; i2 < 3; i2++) {
-                this.matrix[i][i2] = config[i][i2];
+            for (int j = 0; j < 3; j++) {
+                this.matrix[i][j] = config[i][j];
             }
         }
     }
