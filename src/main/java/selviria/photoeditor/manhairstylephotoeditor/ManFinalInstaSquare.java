@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -134,15 +133,11 @@ public class ManFinalInstaSquare extends Activity {
 	 * screen still finishes.
 	 */
 	private void deleteImage() {
-		Intent intent = getIntent();
-		String imageUrl = imagePath;
-		String mPath = Environment.getExternalStorageDirectory().toString();
-
-		File imageFile = new File(imageUrl);
+		File imageFile = new File(imagePath);
 		if (imageFile.exists()) {
 			boolean deleted = imageFile.delete();
 			if (deleted) {
-				Log.e("-->", "file Deleted :" + imageUrl);
+				Log.e("-->", "file Deleted :" + imagePath);
 				Toast.makeText(getApplicationContext(), "Delete Successfully..", Toast.LENGTH_LONG).show();
 				// Without this the gallery index would keep listing a file that no longer exists.
 				deleteFromMediaStore(getContentResolver(), imageFile);
@@ -151,7 +146,7 @@ public class ManFinalInstaSquare extends Activity {
 				mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(mainIntent);
 			} else {
-				Log.e("-->", "file not Deleted :" + imageUrl);
+				Log.e("-->", "file not Deleted :" + imagePath);
 			}
 		}
 
@@ -227,13 +222,11 @@ public class ManFinalInstaSquare extends Activity {
 	
 	public Uri getFileUri(String packageName, File file) {
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
-				Uri imageUri = FileProvider.getUriForFile(ManFinalInstaSquare.this, packageName + ".provider", file);
-				return imageUri;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				return FileProvider.getUriForFile(ManFinalInstaSquare.this, packageName + ".provider", file);
 			}
 			else {
-				Uri imageUri = Uri.fromFile(file);
-				return imageUri;
+				return Uri.fromFile(file);
 			}
 		}
 		catch (NullPointerException e) {

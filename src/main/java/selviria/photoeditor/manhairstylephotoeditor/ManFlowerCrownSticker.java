@@ -246,7 +246,6 @@ public class ManFlowerCrownSticker extends Activity implements OnItemClickListen
 			long id) {
 	
 		TaggedFlag selected = stickers.get(position);
-		String fName = new File(selected.tag).getName();
 		selectedIndex = position;
 		gridAdapter.notifyDataSetChanged();
 		if (selected.flag) {

@@ -116,12 +116,10 @@ public class ManMainActivity extends Activity {
 
     public Uri getFileUri(String packageName, File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                Uri imageUri = FileProvider.getUriForFile(ManMainActivity.this, packageName + ".provider", file);
-                return imageUri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return FileProvider.getUriForFile(ManMainActivity.this, packageName + ".provider", file);
             } else {
-                Uri imageUri = Uri.fromFile(file);
-                return imageUri;
+                return Uri.fromFile(file);
             }
         } catch (NullPointerException e) {
             return null;

@@ -173,9 +173,9 @@ public class ManMyCreationActivity extends Activity {
 
                     File imageFile = new File(imageDirectory.getPath() + "/" + potentialFile);
 
-                    // The double negation reduces to endsWith("jpg"). The check is case-sensitive
-                    // and has no dot, so "a.jpg" and "xjpg" pass while "A.JPG" does not.
-                    if (!imageFile.getName().endsWith("jpg") == false) {
+                    // The check is case-sensitive and has no dot, so "a.jpg" and "xjpg" pass while
+                    // "A.JPG" does not.
+                    if (imageFile.getName().endsWith("jpg")) {
                         imageFiles.add(imageFile.getPath());
                     }
                 }

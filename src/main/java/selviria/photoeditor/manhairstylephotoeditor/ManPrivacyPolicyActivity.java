@@ -1,6 +1,7 @@
 package selviria.photoeditor.manhairstylephotoeditor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ public class ManPrivacyPolicyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manactivity_privacy_policy);
-		progressDialog = new ProgressDialog(this, 5);
+		progressDialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setCancelable(false);
 		backButton = (ImageView) findViewById(R.id.fback);

@@ -323,7 +323,6 @@ public class ManStickerLibrary extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, final View view, int pos,
 			long id) {
 		NamedFlag item = stickerItems.get(pos);
-		String fileName = new File(item.name).getName();
 
 		selectedIndex = pos;
 		adapter.notifyDataSetChanged();

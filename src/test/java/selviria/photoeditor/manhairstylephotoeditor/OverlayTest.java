@@ -34,7 +34,7 @@ import java.util.Collections;
 import selviria.photoeditor.editor.StickerOverlayView;
 import selviria.photoeditor.manhairstylephotoeditor.extra.EditorState;
 
-/** Crowns, hair colour, stickers, text, tags and the overlays they add to the editor's frame (J12-J16). */
+/** Crowns, hair colour, stickers, text, tags and the overlays they add to the editor's frame. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
     private static final int INDIGO = 0xff3949ab; // stickers/Love/s1.png, 120x120, centred at (360, 360)
