@@ -16,16 +16,15 @@ public class OneSignal {
     }
 
     /**
-     * Delivers an opened notification carrying additionalData to the registered handler,
-     * with the action type Opened. Does nothing when no handler is registered.
+     * Delivers an opened notification carrying additionalData to the registered handler.
+     * Does nothing when no handler is registered.
      */
     public static void handleNotificationOpened(JSONObject additionalData) {
         if (openHandler == null) {
             return;
         }
         OSNotification notification = new OSNotification(new OSNotificationPayload(additionalData));
-        openHandler.notificationOpened(new OSNotificationOpenResult(notification,
-                new OSNotificationAction(OSNotificationAction.ActionType.Opened)));
+        openHandler.notificationOpened(new OSNotificationOpenResult(notification));
     }
 
     /** Told when the user opens a notification. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 
@@ -40,7 +39,6 @@ public class ManMyApplication extends Application {
          */
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
-            OSNotificationAction.ActionType action = result.action.type;
             JSONObject data = result.notification.payload.additionalData;
             if (data != null) {
                 // A missing key yields "none", which matches neither prefix and so opens the
